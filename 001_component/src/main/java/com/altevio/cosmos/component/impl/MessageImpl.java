@@ -369,6 +369,15 @@ class MessageImpl implements TextMessage {
         }
     }
 
+    public boolean getMsgBodyBytes() throws CosmosException {
+        // This class wraps text messages only.
+        return false;
+    }
+
+    public void setMsgBodyBytes(boolean isBinary) throws CosmosException {
+        throw new UnsupportedOperationException();
+    }
+
     public void setEncoding(Encoding encoding) throws CosmosException {
         try {
             nSetEncoding(msg, encoding.getCosmosValue());

@@ -22,7 +22,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 	// 3-Repeat
 	// 4-Loop
 	private static final String ROOT = "Internal";
-	private static final String RECSEP = "";
+	private static final char RECSEP = 30;
 	private static final char FLDSEP = 29;
 	private static final char COMPSEP = 28;
 	private static final char REPEATSEP = 31;
@@ -62,7 +62,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 	public void parseXML(String input) throws IOException, SAXException, ParserConfigurationException
 	{
 
-		outputbuf.append("");
+		outputbuf.append("UNA" + COMPSEP + FLDSEP + DECNOTE + " " + REPEATSEP + RECSEP);
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setValidating(false);

@@ -32,11 +32,11 @@ public class Script2InternalXMLParser
 		datemap.put("", "2");
 		datemap.put("", "2");
 
-		specchars.put(">", "");
-		specchars.put("<", "");
+		specchars.put(">", "&gt;");
+		specchars.put("<", "&lt;");
 		specchars.put("\"", "&quot;");
 		specchars.put("'", "&apos;");
-		specchars.put("&", "");
+		specchars.put("&", "&amp;");
 	}
 
 	public Script2InternalXMLParser(String msg)
@@ -218,7 +218,7 @@ public class Script2InternalXMLParser
 				}
 			}
 
-			if(id.equals("") && count == 4)
+			if(id.equals("UIH") && count == 4)
 			{
 				transtype = cval;
 			}

@@ -90,7 +90,7 @@ public class Script2XMLTransformer extends TransformerComponentBase
 			Script2InternalXMLParser parser = new Script2InternalXMLParser(txtmsg.getText());
 			String internal = parser.transform();
 			String home = getEnvironment().getHome();
-			String xsltfile = home + "" + parser.getTransType().toLowerCase() + "";
+			String xsltfile = home + "/xsl/" + parser.getTransType().toLowerCase() + "to.xsl";
 			if(!isInsideFolder(home, xsltfile) || new File(xsltfile).exists() == false)
 			{
 				rtnCode = ErrorCode.ERR_INVALID.getValue();

@@ -1,0 +1,7 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- PasswordChange: the segments of SCRIPT XML back as internal XML -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:template match="/">
+    <Internal><xsl:copy-of select="Message/Body/PasswordChange/*"/></Internal>
+  </xsl:template>
+</xsl:stylesheet>
