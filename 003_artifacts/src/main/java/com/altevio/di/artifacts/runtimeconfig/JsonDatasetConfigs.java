@@ -3,6 +3,7 @@ package com.altevio.di.artifacts.runtimeconfig;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -76,16 +77,18 @@ public class JsonDatasetConfigs {
 
 	// Accepts either the wrapped form with a datasetConfigs key or a bare DatasetConfigs object.
 	// Any failure of the first read falls back to the second. References are resolved after
-	// loading, so ResolutionException can arise even when the JSON parses.
+	// loading, so ResolutionException can arise even when the JSON parses. The Reader is read
+	// once, into a tree, so that the bare read can read it again.
 	public static  JsonDatasetConfigs  unmarshallJson (Reader r)
 			throws JsonParseException, JsonMappingException, IOException,
 			ResolutionException {
 		ObjectMapper mapper = new ObjectMapper();
 		JsonDatasetConfigs jds=null;
+		JsonNode tree = mapper.readTree(r);
 		try {
-			jds = mapper.readValue(r, JsonDatasetConfigs.class);
+			jds = mapper.treeToValue(tree, JsonDatasetConfigs.class);
 		} catch (Exception ex) {
-			DatasetConfigs ds = mapper.readValue(r, DatasetConfigs.class);
+			DatasetConfigs ds = mapper.treeToValue(tree, DatasetConfigs.class);
 			jds = new JsonDatasetConfigs(ds);
 		}
 		if ( jds.getDatasetConfigs() != null )
