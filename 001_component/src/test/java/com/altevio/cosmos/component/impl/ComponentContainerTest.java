@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Components loaded as the engine loads them: an instance made in the engine stand-in, then
@@ -194,9 +195,9 @@ class ComponentContainerTest
 	}
 
 	@Test
-	void launcherRunsAComponentOnAFileAndFlushesItsLog() throws Exception
+	void launcherRunsAComponentOnAFileAndFlushesItsLog(@TempDir File dir) throws Exception
 	{
-		File input = File.createTempFile("input", ".txt");
+		File input = new File(dir, "input.txt");
 		java.nio.file.Files.write(input.toPath(), "hello, engine".getBytes("UTF-8"));
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 			"-Djava.library.path=" + System.getProperty("java.library.path"),

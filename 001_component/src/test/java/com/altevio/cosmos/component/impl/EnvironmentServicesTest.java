@@ -141,6 +141,19 @@ class EnvironmentServicesTest
 	}
 
 	@Test
+	void artifactsVariablesRunModeAndLicence(@TempDir File dir) throws Exception
+	{
+		File artifact = new File(dir, "lib.jar");
+		assertTrue(artifact.createNewFile());
+		assertEquals(artifact.getPath(), env.retrieveArtifact(artifact.toURI().toString(), "jars"));
+		assertEquals(artifact.getPath(), env.retrieveArtifact(artifact.getPath(), null));
+		assertNull(env.retrieveArtifact(dir.getPath(), null));
+		assertEquals(System.getenv("PATH"), env.getNativeEnv("PATH"));
+		assertTrue(env.isRunTime());
+		assertEquals(0, env.getLicenseValue("ANY"));
+	}
+
+	@Test
 	void openURLRefusesMissingUrlBadModeAndNoEncoding()
 	{
 		URLSupport urls = env.getURLSupport();

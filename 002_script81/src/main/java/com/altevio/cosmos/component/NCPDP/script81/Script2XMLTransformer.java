@@ -99,7 +99,7 @@ public class Script2XMLTransformer extends TransformerComponentBase
 			}
 			String target = XSLTTransform.transform(internal, xsltfile);
 			((TextMessage)targetMsg).setText(target);
-			if(cusxsltfile != null)
+			if(cusxsltfile != null && cusxsltfile.trim().length() > 0) // a cleared xsltopt is no stylesheet
 			{
 				String out = XSLTTransform.transform(target, cusxsltfile);
 				TextMessage xsltTgtMsg = (TextMessage)env.getMessage(this.xsltTgtMsg);

@@ -104,7 +104,7 @@ public class XML2ScriptTransformer extends TransformerComponentBase {
 		String inputsr = "";
 		try {
 			// Without a user stylesheet, the source text goes straight to the parser.
-			if (xsltfile != null) {
+			if (xsltfile != null && xsltfile.trim().length() > 0) {
 				inputsr = XSLTTransform.transform(source.getText(), xsltfile);
 				// The first-pass output is copied into the configured message only if one exists.
 				// The pipeline goes on either way.

@@ -117,6 +117,7 @@ class ScriptTransformersTest
 		assertEquals("NewRx", ((TextMessage) env.getMessage("custom")).getText());
 		setOption(mc, "xsltopt", "");
 		assertNull(env.getOptionMetadata("xslttarget", "Execute"));
+		execute(mc, NEWRX, ErrorCode.ERR_OK);
 	}
 
 	@Test
@@ -138,5 +139,7 @@ class ScriptTransformersTest
 		String text = execute(mc, "<Status><STS><STS.1>000</STS.1></STS></Status>", ErrorCode.ERR_OK);
 		assertEquals(script("UNA:+. *'STS+000'"), text);
 		assertTrue(pre.getText().contains("<Message><Body><Status><STS>"), pre.getText());
+		setOption(mc, "xsltopt", "");
+		execute(mc, "<Message><Body><Status><STS><STS.1>000</STS.1></STS></Status></Body></Message>", ErrorCode.ERR_OK);
 	}
 }
