@@ -274,6 +274,16 @@ static int finddef(Inst *in, const char *name, const char *action, int index)
 	return -1;
 }
 
+/* finddef for a Java option name and action. */
+static int lookupdef(JNIEnv *env, Inst *in, jstring optName, jstring action)
+{
+	char *n = jstr(env, optName), *a = jstr(env, action);
+	int i = n ? finddef(in, n, a, 0) : -1;
+	free(n);
+	free(a);
+	return i;
+}
+
 static jlong newdef(Inst *in, const char *name, const char *type, const char *action, int isStatic)
 {
 	OptDef *d = calloc(1, sizeof(OptDef));
@@ -385,20 +395,14 @@ jlong ENV(nGetOptionDefByIndex)(JNIEnv *env, jclass c, jlong h, jint index, jstr
 jlong ENV(nGetOptionDef)(JNIEnv *env, jclass c, jlong h, jstring optName, jstring action)
 {
 	Inst *in = inst(h);
-	char *n = jstr(env, optName), *a = jstr(env, action);
-	int i = n ? finddef(in, n, a, 0) : -1;
-	free(n);
-	free(a);
+	int i = lookupdef(env, in, optName, action);
 	return i < 0 ? 0 : in->defs[i];
 }
 
 jboolean ENV(nRemoveOptionDef)(JNIEnv *env, jclass c, jlong h, jstring optName, jstring action)
 {
 	Inst *in = inst(h);
-	char *n = jstr(env, optName), *a = jstr(env, action);
-	int i = n ? finddef(in, n, a, 0) : -1;
-	free(n);
-	free(a);
+	int i = lookupdef(env, in, optName, action);
 	if (i < 0)
 		return JNI_FALSE;
 	memmove(in->defs + i, in->defs + i + 1, (--in->ndefs - i) * sizeof(jlong));
