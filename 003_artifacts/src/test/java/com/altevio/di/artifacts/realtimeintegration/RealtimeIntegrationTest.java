@@ -43,6 +43,7 @@ class RealtimeIntegrationTest
         qos.put("log_max_days", "7");
         qos.put("FOO", "x");
         rti.setQualityOfService(qos);
+        assertEquals("{LOG_MAX_DAYS=7}", rti.getQualityOfService().toString());
         rti.addQualityOfService("Persistent", "false");
         assertEquals("{LOG_MAX_DAYS=7, PERSISTENT=false}", new java.util.TreeMap<String, String>(rti.getQualityOfService()).toString());
 

@@ -124,5 +124,12 @@ class JsonConfigsTest
 		assertEquals(Long.class, back.getProperties().get("l").getValue().getClass());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, back.getBytes());
 		assertEquals("part body", back.getAttachment(0).getBody());
+
+		String untyped = "{\"properties\":{\"n\":{\"value\":5},\"f\":{\"value\":1.5},\"t\":{\"value\":true},\"s\":{\"value\":\"x\"}}}";
+		java.util.Map<String, PropertyValue> props = mapper.readValue(untyped, DiMessage.class).getProperties();
+		assertEquals(Integer.valueOf(5), props.get("n").getValue());
+		assertEquals(Double.valueOf(1.5), props.get("f").getValue());
+		assertEquals(Boolean.TRUE, props.get("t").getValue());
+		assertEquals("x", props.get("s").getValue());
 	}
 }
