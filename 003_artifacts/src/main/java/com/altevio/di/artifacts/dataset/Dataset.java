@@ -3,9 +3,12 @@ package com.altevio.di.artifacts.dataset;
 import com.altevio.di.artifacts.schema.ResolutionException;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
- * A dataset. Its schema reference names the schema file it refers to, by path.
+ * A dataset. Its schema reference names the schema it refers to, by file path or URL.
  */
 public class Dataset {
 
@@ -22,10 +25,22 @@ public class Dataset {
 	/**
 	 * A dataset without a schema reference has nothing to resolve.
 	 *
-	 * @throws ResolutionException when the referenced schema file does not exist.
+	 * @throws ResolutionException when the referenced schema file does not exist or the URL
+	 *         cannot be read.
 	 */
 	public void resolveReferences() throws ResolutionException {
-		if (schemaReference != null && !new File(schemaReference).isFile())
+		if (schemaReference == null)
+			return;
+		boolean resolved;
+		try {
+			new URL(schemaReference).openStream().close();
+			resolved = true;
+		} catch (MalformedURLException notUrl) {
+			resolved = new File(schemaReference).isFile();
+		} catch (IOException unreadable) {
+			resolved = false;
+		}
+		if (!resolved)
 			throw new ResolutionException("Schema reference \"" + schemaReference + "\" cannot be resolved");
 	}
 }

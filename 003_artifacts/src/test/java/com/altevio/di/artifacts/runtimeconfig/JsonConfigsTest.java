@@ -81,6 +81,9 @@ class JsonConfigsTest
 		dataset.setSchemaReference(schema.getPath());
 		DatasetConfigs configs = new DatasetConfigs();
 		configs.addDataset(new NamedDataset("orders", dataset));
+		Dataset byUrl = new Dataset();
+		byUrl.setSchemaReference(schema.toURI().toString());
+		configs.addDataset(new NamedDataset("orders by URL", byUrl));
 		NamedSession session = new NamedSession();
 		session.setName("db");
 		configs.addSession(session);
