@@ -741,11 +741,11 @@ public class ComponentContainer implements ManagedComponent
     {
         // The identity carries the class name, e.g. "ComponentContainer{a.b.C}".
         logger = new CosmosLogger("ComponentContainer{"+name+"}");
-        initLaF();
         
         // This must run before anything logs through logger, because CosmosLogger writes through
-        // the environment field.
+        // the environment field. initLaF logs through it too.
         initEnvironment(name, location, instId);
+        initLaF();
         
         try
         {

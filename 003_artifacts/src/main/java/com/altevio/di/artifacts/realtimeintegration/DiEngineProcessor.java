@@ -83,4 +83,9 @@ public class DiEngineProcessor extends Processor
         
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return type.hashCode();
+    }
 }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Represents an endpoint, which can be considered a "connection" to a messaging system.
@@ -120,6 +121,14 @@ public class Endpoint
         }
         // Parts are not compared
         return true;
+    }
+
+    /**
+     * Mixes the fields that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(category, type, version, properties, qualityOfService);
     }
 
     /**

@@ -34,14 +34,17 @@ public class DiMessage {
 	public DiMessage (DiMessage message) {
 		// Body and byte array are shared with the source. Each property gets a new PropertyValue
 		// around the same value object, so replacing a value in one message leaves the other
-		// unchanged.
+		// unchanged. Each attachment is copied the same way.
 		name = message.getName();
 		body = message.body;
 		bytes = message.bytes;
 		props = new HashMap<String, PropertyValue> ();
+		if (message.getProperties() != null)
 		for (Map.Entry<String, PropertyValue> e: message.getProperties().entrySet()) {
 			props.put(e.getKey(), new PropertyValue(e.getValue().getValue()));
 		}		
+		for (DiMessage a: message.getAttachments())
+			attachments.add(new DiMessage(a));
 	}
 	/**
 	 * A byte[] body is stored as bytes, so at most one of body and bytes is set. The properties

@@ -18,13 +18,15 @@ public class PropertyValueSerializer extends JsonSerializer<PropertyValue> {
 	
 	/**
 	 * The type is written as the simple class name, so 42 becomes {"type":"Integer","value":42}.
-	 * Types outside the deserializer's list are read back by their JSON kind.
+	 * Types outside the deserializer's list are read back by their JSON kind. A null value is
+	 * written without a type and read back as null.
 	 */
 	@Override
 	public void serialize(PropertyValue pv, JsonGenerator gen, SerializerProvider prov)
 			throws IOException, JsonProcessingException {
 		gen.writeStartObject();
-		gen.writeStringField("type", pv.getValue().getClass().getSimpleName());
+		if (pv.getValue() != null)
+			gen.writeStringField("type", pv.getValue().getClass().getSimpleName());
 		gen.writeObjectField("value", pv.getValue());
 		gen.writeEndObject();
 	}

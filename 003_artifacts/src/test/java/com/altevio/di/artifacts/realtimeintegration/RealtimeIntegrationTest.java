@@ -59,6 +59,7 @@ class RealtimeIntegrationTest
         assertTrue(json.contains("\"type\":\"Data Integrator Execution Engine\""), json);
         RealtimeIntegration back = mapper.readValue(json, RealtimeIntegration.class);
         assertEquals(rti, back);
+        assertEquals(rti.hashCode(), back.hashCode());
         assertEquals(LogLevel.DEBUG, ((DiEngineProcessor) back.getProcessor()).getRuntimeConfig().getLogLevel());
         assertEquals("in", ((DiEngineProcessor) back.getProcessor()).getIncomingDJMessage());
 
@@ -66,6 +67,7 @@ class RealtimeIntegrationTest
         back = mapper.readValue(mapper.writeValueAsString(rti), RealtimeIntegration.class);
         assertEquals(PassthroughProcessor.class, back.getProcessor().getClass());
         assertEquals(rti, back);
+        assertEquals(rti.hashCode(), back.hashCode());
     }
 
     @Test

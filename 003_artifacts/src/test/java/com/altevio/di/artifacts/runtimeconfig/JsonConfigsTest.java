@@ -116,6 +116,7 @@ class JsonConfigsTest
 		message.addProperty("dec", new BigDecimal("12.50"));
 		message.addProperty("b", Boolean.TRUE);
 		message.addProperty("y", Byte.valueOf((byte) 7));
+		message.addProperty("none", (Object) null);
 		DiMessage part = new DiMessage();
 		part.setBody("part body");
 		message.addAttachment(part);
@@ -127,6 +128,7 @@ class JsonConfigsTest
 		assertEquals(Long.class, back.getProperties().get("l").getValue().getClass());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, back.getBytes());
 		assertEquals("part body", back.getAttachment(0).getBody());
+		assertEquals("part body", new DiMessage(message).getAttachment(0).getBody());
 
 		String untyped = "{\"properties\":{\"n\":{\"value\":5},\"f\":{\"value\":1.5},\"t\":{\"value\":true},\"s\":{\"value\":\"x\"}}}";
 		java.util.Map<String, PropertyValue> props = mapper.readValue(untyped, DiMessage.class).getProperties();

@@ -41,6 +41,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 	private boolean isinrepeat = false;
 	private String oldid = "";
 	private int fldctinrepeat = -1;
+	private boolean fldhascomp = false;
 
 	private static HashMap datemap = new HashMap();
 
@@ -106,6 +107,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 			}
 
 			fldctinrepeat++;
+			fldhascomp = false;
 			newcomppos = 1;
 			oldcomppos = 1;
 			removeTailChars(outputbuf, COMPSEP);
@@ -116,6 +118,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 		{
 			addTailChars(outputbuf, COMPSEP, newcomppos - oldcomppos);
 			oldcomppos = newcomppos;
+			fldhascomp = true;
 		}
 		else if(getType(name) == TYPE_REPEAT)
 		{
@@ -143,9 +146,9 @@ public class InternalXML2ScriptParser extends DefaultHandler
 		}
 		else
 		{
-			if(getType(name) == TYPE_REPEAT || getType(name) == TYPE_LOOP)
-				return;
-			outputbuf.append(typeConvert(name, charvalue.toString()));
+			// a field that holds components has its text in them
+			if(getType(name) != TYPE_REPEAT && getType(name) != TYPE_LOOP && !(getType(name) == TYPE_FLD && fldhascomp))
+				outputbuf.append(typeConvert(name, charvalue.toString()));
 		}
 
 		if(getType(name) == TYPE_REPEAT)

@@ -246,7 +246,7 @@ public class Script2InternalXMLParser
 		char[] buf = new char[30];
 		int i = 0;
 		char ch = 0;
-		while(true)
+		while(curpos < msglength)
 		{
 			ch = message.charAt(curpos);
 			if(!Character.isWhitespace(ch))
@@ -254,7 +254,7 @@ public class Script2InternalXMLParser
 			curpos++;
 		}
 		int temppos = curpos;
-		while(true)
+		while(temppos < msglength)
 		{
 			ch = message.charAt(temppos);
 			buf[i] = ch;

@@ -10,9 +10,9 @@ import com.altevio.cosmos.messaging.Message;
 import com.altevio.cosmos.messaging.TextMessage;
 import com.altevio.cosmos.util.LogLevel;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -25,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -116,11 +117,12 @@ public class XML2ScriptTransformer extends TransformerComponentBase {
 				inputsr = source.getText();
 			}
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
       // do not resolve external entities from the incoming message
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       DocumentBuilder builder = factory.newDocumentBuilder();
-      Document doc = builder.parse(new ByteArrayInputStream(inputsr.getBytes()));
+      Document doc = builder.parse(new InputSource(new StringReader(inputsr)));
       // Example: a Body whose first element is RefillRequest gives <home>/xsl/refreqfrom.xsl.
       String xsltscript = this.getEnvironment().getHome() + "/xsl/" + getTransType(doc) + "from.xsl";
       // An unmapped type or a missing stylesheet returns an error before any target text is
@@ -166,9 +168,9 @@ public class XML2ScriptTransformer extends TransformerComponentBase {
 	
 	// Maps the first non-text child of the Body element to its stylesheet prefix.
 	private String getTransType (Document doc) {
-		// Only the first Body in document order counts. No Body, no non-text child, or an unmapped
-		// name all give "".
-		NodeList list = doc.getElementsByTagName("Body");
+		// Only the first Body, in any namespace, in document order counts. No Body, no non-text
+		// child, or an unmapped name all give "".
+		NodeList list = doc.getElementsByTagNameNS("*", "Body");
 		if (list.getLength() == 0) {
 	  	return "";
 		}
@@ -187,7 +189,7 @@ public class XML2ScriptTransformer extends TransformerComponentBase {
 	  if (child == null) {
 	  	return "";
 	  }
-	  String id = child.getNodeName();
+	  String id = child.getLocalName();
 	  Object type = transmap.get(id);
 	  if (type == null) {
 	  	return "";

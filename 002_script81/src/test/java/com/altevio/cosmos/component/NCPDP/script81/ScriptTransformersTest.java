@@ -100,6 +100,8 @@ class ScriptTransformersTest
 	void textWithoutUnaOrOfAnUnknownTypeIsInvalid()
 	{
 		assertEquals("Not a NCPDP Script file", execute(load(TO_XML), "UIH+SCRIPT:008:001:NEWRX+110819301545'", ErrorCode.ERR_INVALID));
+		assertEquals("Not a NCPDP Script file", execute(load(TO_XML), "UIZ++1'", ErrorCode.ERR_INVALID));
+		assertEquals("Not a NCPDP Script file", execute(load(TO_XML), " ", ErrorCode.ERR_INVALID));
 		assertEquals("Function type:FOOBAR is not support",
 			execute(load(TO_XML), script("UNA:+. *'UIH+SCRIPT:008:001:FOOBAR+1'UIZ++1'"), ErrorCode.ERR_INVALID));
 	}
@@ -126,6 +128,18 @@ class ScriptTransformersTest
 		assertEquals("Function type: is not support",
 			execute(load(TO_SCRIPT), "<Message><Body><Unknown/></Body></Message>", ErrorCode.ERR_INVALID));
 		execute(load(TO_SCRIPT), "<Message><Body>", ErrorCode.ERR_READERR);
+	}
+
+	@Test
+	void xmlInANamespaceOrAnotherEncodingOrWithComponentsInTheFieldGivesItsText()
+	{
+		String sts = script("UNA:+. *'STS+000:X\u00eb'");
+		assertEquals(sts, execute(load(TO_SCRIPT), "<s:Message xmlns:s=\"urn:s\"><s:Body><s:Status><s:STS><s:STS.1>000</s:STS.1>"
+			+ "<s:STS.1.2>X\u00eb</s:STS.1.2></s:STS></s:Status></s:Body></s:Message>", ErrorCode.ERR_OK));
+		assertEquals(sts, execute(load(TO_SCRIPT), "<Message xmlns=\"urn:s\"><Body><Status><STS><STS.1>000</STS.1>"
+			+ "<STS.1.2>X\u00eb</STS.1.2></STS></Status></Body></Message>", ErrorCode.ERR_OK));
+		assertEquals(sts, execute(load(TO_SCRIPT), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><Message><Body><Status><STS><STS.1>"
+			+ "<STS.1.1>000</STS.1.1><STS.1.2>X\u00eb</STS.1.2>\n</STS.1></STS></Status></Body></Message>", ErrorCode.ERR_OK));
 	}
 
 	@Test
