@@ -83,9 +83,4 @@ public class DiEngineProcessor extends Processor
         
         return true;
     }
-
-    @Override
-    public int hashCode() {
-        return type.hashCode();
-    }
 }

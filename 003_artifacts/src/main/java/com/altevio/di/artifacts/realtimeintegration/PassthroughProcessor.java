@@ -26,9 +26,4 @@ public class PassthroughProcessor extends Processor
         }
         return ((PassthroughProcessor) other).type.equals(this.type);
     }
-
-    @Override
-    public int hashCode() {
-        return type.hashCode();
-    }
 }

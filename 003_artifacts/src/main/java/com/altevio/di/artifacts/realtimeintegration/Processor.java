@@ -31,6 +31,13 @@ public abstract class Processor
     @Override
     public abstract boolean equals(Object obj);
 
+    // Every subclass's equals compares the type, so equal processors share this hash.
+    @Override
+    public int hashCode()
+    {
+        return type.hashCode();
+    }
+
     // Created lazily so callers never get null. The live map is returned, so edits reach the
     // processor.
     public Map<String, String> getQualityOfService()
