@@ -30,7 +30,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 
 	private static final byte TYPE_SEG = 0;
 	private static final byte TYPE_FLD = 1;
-	private static final byte TYPE_COPM = 2;
+	private static final byte TYPE_COMP = 2;
 	private static final byte TYPE_REPEAT = 3;
 	private static final byte TYPE_LOOP = 4;
 
@@ -114,7 +114,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 			addTailChars(outputbuf, FLDSEP, newfldpos - oldfldpos);
 			oldfldpos = newfldpos;
 		}
-		else if(getType(name) == TYPE_COPM)
+		else if(getType(name) == TYPE_COMP)
 		{
 			addTailChars(outputbuf, COMPSEP, newcomppos - oldcomppos);
 			oldcomppos = newcomppos;
@@ -185,7 +185,7 @@ public class InternalXML2ScriptParser extends DefaultHandler
 		else
 		{
 			newcomppos = Integer.parseInt(parts[2]);
-			return TYPE_COPM;
+			return TYPE_COMP;
 		}
 
 	}

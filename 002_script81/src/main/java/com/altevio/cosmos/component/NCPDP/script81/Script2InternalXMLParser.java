@@ -129,10 +129,10 @@ public class Script2InternalXMLParser
 					splitchar = "" + repeatsep;
 				}
 				String[] parts = fldval.split(splitchar);
-				populateCopm(parts[0], id, count, msg, false);
+				populateComp(parts[0], id, count, msg, false);
 				for (int i = 1; i < parts.length; i++)
 				{
-					populateCopm(parts[i], id, count, msg, true);
+					populateComp(parts[i], id, count, msg, true);
 				}
 				fldval = getNextElement();
 				count++;
@@ -141,7 +141,7 @@ public class Script2InternalXMLParser
 
 			if(isComp(fldval))
 			{
-				populateCopm(fldval, id, count, msg, false);
+				populateComp(fldval, id, count, msg, false);
 				fldval = getNextElement();
 				count++;
 			}
@@ -169,17 +169,17 @@ public class Script2InternalXMLParser
 					splitchar = "" + repeatsep;
 				}
 				String[] parts = fldval.split(splitchar);
-				populateCopm(parts[0], id, count, msg, false);
+				populateComp(parts[0], id, count, msg, false);
 				for (int i = 1; i < parts.length; i++)
 				{
-					populateCopm(parts[i], id, count, msg, true);
+					populateComp(parts[i], id, count, msg, true);
 				}
 				return;
 			}
 
 			if(isComp(fldval))
 			{
-				populateCopm(fldval, id, count, msg, false);
+				populateComp(fldval, id, count, msg, false);
 			}
 			else
 			{
@@ -190,7 +190,7 @@ public class Script2InternalXMLParser
 		}
 	}
 
-	private void populateCopm(String val, String id, int pos, StringBuffer msg, boolean isrepeat)
+	private void populateComp(String val, String id, int pos, StringBuffer msg, boolean isrepeat)
 	{
 		setComposite(val);
 		if(isrepeat)

@@ -134,9 +134,9 @@ public class XML2ScriptTransformer extends TransformerComponentBase {
 				return rtnCode;
 			}
       inputsr = XSLTTransform.transform(doc, xsltscript);
-      InternalXML2ScriptParser transformer = new InternalXML2ScriptParser();
-      transformer.parseXML(inputsr);
-      String target = transformer.getResult();
+      InternalXML2ScriptParser parser = new InternalXML2ScriptParser();
+      parser.parseXML(inputsr);
+      String target = parser.getResult();
 			((TextMessage)targetMsg).setText(target);
 		} catch (CosmosException e) {
 			rtnCode = ErrorCode.ERR_READERR.getValue();

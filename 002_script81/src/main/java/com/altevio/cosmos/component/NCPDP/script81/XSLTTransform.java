@@ -36,8 +36,7 @@ public class XSLTTransform {
 		
 // the factory pattern supports different XSLT processors
 		TransformerFactory transFact = TransformerFactory.newInstance();
-		Transformer trans;
-		trans = transFact.newTransformer(xsltSource);
+		Transformer trans = transFact.newTransformer(xsltSource);
 		trans.transform(xmlSource, result);
 		
 		return resultsr.toString();
@@ -54,8 +53,7 @@ public class XSLTTransform {
 		
 // the factory pattern supports different XSLT processors
 		TransformerFactory transFact = TransformerFactory.newInstance();
-		Transformer trans;
-		trans = transFact.newTransformer(xsltSource);
+		Transformer trans = transFact.newTransformer(xsltSource);
 		trans.transform(xmlSource, result);
 		
 		return resultsr.toString();
