@@ -11,7 +11,7 @@ import java.math.BigDecimal;
  * be used to pass <code>Message</code> interface through the job API.  The job API provides a
  * set of fixed context attributes and a message body would not apply.
  */
-class BaseMessageImpl implements com.altevio.cosmos.messaging.Message {
+class BaseMessageImpl implements Message {
 
   /**
    * Handle to the native message instance, passed to every native call. A value of 0 means there
@@ -429,7 +429,7 @@ class BaseMessageImpl implements com.altevio.cosmos.messaging.Message {
         return null;
       // The wrapper class is chosen from the native binary flag. Each call builds a new wrapper
       // around the same handle, so two lookups of one attachment are not the same object.
-      return nGetMsgBodyBytes(msg) ? (Message) new BytesMessageImpl(msg) : (Message) new TextMessageImpl(msg);
+      return nGetMsgBodyBytes(msg) ? new BytesMessageImpl(msg) : new TextMessageImpl(msg);
     } catch (Exception exc) {
       throw new CosmosException(exc);
     }
@@ -451,7 +451,7 @@ class BaseMessageImpl implements com.altevio.cosmos.messaging.Message {
       int msg = nGetAttachmentAt(this.msg, index);
       if (msg == 0)
         return null;
-      return nGetMsgBodyBytes(msg) ? (Message) new BytesMessageImpl(msg) : (Message) new TextMessageImpl(msg);
+      return nGetMsgBodyBytes(msg) ? new BytesMessageImpl(msg) : new TextMessageImpl(msg);
     } catch (Exception exc) {
       throw new CosmosException(exc);
     }

@@ -83,7 +83,7 @@ public class EnvironmentImpl implements Environment
 
 	public String getOption(String name)
 	{
-		return (String) options.getProperty(name);
+		return options.getProperty(name);
 	}
 
 

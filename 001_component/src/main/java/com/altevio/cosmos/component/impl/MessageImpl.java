@@ -413,18 +413,18 @@ class MessageImpl implements TextMessage {
     private static native int nGetPropertyCount(int msg);
     private static native String nGetPropertyName(int msg, int index);
     private static native int nGetPropertyType(int msg, String prop);
-    private static native String nGetPropertyString(int msg, String prop, int vlength);
-    private static native int nGetPropertyInt(int msg, String prop, int vlength);
-    private static native long nGetPropertyLong(int msg, String prop, int vlength);
-    private static native double nGetPropertyDouble(int msg, String prop, int vlength);
-    private static native String nGetPropertyDecimal(int msg, String prop, int vlength);
-    private static native boolean nGetPropertyBoolean(int msg, String prop, int vlength);
-    private static native byte nGetPropertyByte(int msg, String prop, int vlength);
+    private static native String nGetPropertyString(int msg, String prop, int index);
+    private static native int nGetPropertyInt(int msg, String prop, int index);
+    private static native long nGetPropertyLong(int msg, String prop, int index);
+    private static native double nGetPropertyDouble(int msg, String prop, int index);
+    private static native String nGetPropertyDecimal(int msg, String prop, int index);
+    private static native boolean nGetPropertyBoolean(int msg, String prop, int index);
+    private static native byte nGetPropertyByte(int msg, String prop, int index);
     private static native void nClearProperties(int msg);
     private static native String nGetName(int msg);
 
     private static native int nAttachmentCount(int msg);
-    private static native int nGetAttachment(int msg, String prop);
+    private static native int nGetAttachment(int msg, String name);
     private static native int nGetAttachmentAt(int msg, int index);
     private static native boolean nAddAttachment(int msg, int attachment);
     private static native void nRemoveAttachment(int msg, String name);
