@@ -33,11 +33,11 @@ public class Endpoint
             return integrationId + "-"+name().toLowerCase()+"-queue";
         }
 
-        public String getRouteName(int integratioId)
+        public String getRouteName(int integrationId)
         {
             // Same pattern with a route suffix, e.g. RECEIVER for integration 7 gives
             // "7-receiver-route".
-            return Integer.toString(integratioId)+"-"+name().toLowerCase()+"-route";
+            return Integer.toString(integrationId)+"-"+name().toLowerCase()+"-route";
         }
     }
 

@@ -27,16 +27,16 @@ public class JsonDatasetConfigs {
 		super();
 	}
 
-	public JsonDatasetConfigs( DatasetConfigs rtc) {
-		this.datasetConfigs = rtc;
+	public JsonDatasetConfigs( DatasetConfigs datasetConfigs) {
+		this.datasetConfigs = datasetConfigs;
 	}
 
 	public DatasetConfigs getDatasetConfigs() {
 		return datasetConfigs;
 	}
 
-	public void setDatasetConfigs(DatasetConfigs rtc) {
-		this.datasetConfigs = rtc;
+	public void setDatasetConfigs(DatasetConfigs datasetConfigs) {
+		this.datasetConfigs = datasetConfigs;
 	}
 
 	/**

@@ -152,10 +152,7 @@ public class JsonRuntimeConfig {
 	// writes bare unless setWrapped(true) is called.
 	public static  JsonRuntimeConfig unmarshallWrappedJson (Reader r) throws JsonParseException, JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
-		JsonRuntimeConfig jrtc = mapper.readValue(r, JsonRuntimeConfig.class);
-
-
-		return jrtc;
+		return mapper.readValue(r, JsonRuntimeConfig.class);
 	}
 
 	public static JsonRuntimeConfig unmarshallWrappedJson(File file) throws JsonParseException, JsonMappingException, IOException {
